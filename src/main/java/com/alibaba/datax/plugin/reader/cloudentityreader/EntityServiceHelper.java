@@ -186,7 +186,7 @@ public class EntityServiceHelper {
         try {
             // Each many-to-many table is queried on its own and left-joined onto the main data set
             // by its primary key. allMultiFields keeps growing across iterations, so each join
-            // also carries the multi fields from earlier tables.
+            // also carries, on its left side, the multi fields from earlier tables.
             DB.beginThreadRead("qing");
             LOG.info("orm.queryDataSet start.");
             String selectFields = queryListParameter.getSelectFields();
@@ -209,12 +209,13 @@ public class EntityServiceHelper {
                     String priKey = (String) queryListParameter.getEntityNamePkMap().get(entityName);
                     DataSet multiDataset = queryMulBasedata(orm, queryListParameter, Arrays.asList(qFilters), priKey,
                             multiSelectFieldList);
-                    String[] selectFieldsArr = StringUtils.split(queryListParameter.getSelectFields(), ",");
+                    List<String> leftFields = new ArrayList<>(Arrays.asList(StringUtils.split(queryListParameter.getSelectFields(), ",")));
+                    leftFields.addAll(allMultiFields);
                     allMultiFields.addAll(multiSelectFieldList);
-                    String[] mulBasedataSelectFieldArr = new String[allMultiFields.size()];
-                    mulBasedataSelectFieldArr = allMultiFields.toArray(mulBasedataSelectFieldArr);
+                    String[] mulBasedataSelectFieldArr = new String[multiSelectFieldList.size()];
+                    mulBasedataSelectFieldArr = multiSelectFieldList.toArray(mulBasedataSelectFieldArr);
                     dataSet = dataSet.leftJoin(multiDataset, hint).on(priKey, priKey)
-                            .select(selectFieldsArr, mulBasedataSelectFieldArr).finish();
+                            .select(leftFields.toArray(new String[0]), mulBasedataSelectFieldArr).finish();
                 }
             }
             LOG.info("orm.queryDataSet end.");
@@ -324,11 +325,11 @@ public class EntityServiceHelper {
             for (QFilter qFilter : qFilters) {
                 //转换字段名称
                 String propertyName = qFilter.getProperty();
-                // The order matters: the filter property is rewritten to the full name first, but
-                // the enum and type lookups below use the original short name saved in
-                // propertyName.
+                // The order matters: the filter property is rewritten to the full name first, and
+                // the enum lookup reads it back, as enumFieldMap is keyed by full names; the type
+                // lookup uses the original short name saved in propertyName.
                 setFieldNameToFullName(fieldNameFullNameMap, qFilter, propertyName);
-                setEnumNameToValue(enumFieldMap, qFilter, propertyName);
+                setEnumNameToValue(enumFieldMap, qFilter, qFilter.getProperty());
                 convertValueToDataType(fieldNameFullNameMap, qFilter, propertyName);
 
                 // Nested filters get the same conversions; only one nesting level is visited here.
@@ -338,7 +339,7 @@ public class EntityServiceHelper {
                         QFilter otherQFilter = qFilterNest.getFilter();
                         String propertyNestName = otherQFilter.getProperty();
                         setFieldNameToFullName(fieldNameFullNameMap, otherQFilter, propertyNestName);
-                        setEnumNameToValue(enumFieldMap, otherQFilter, propertyNestName);
+                        setEnumNameToValue(enumFieldMap, otherQFilter, otherQFilter.getProperty());
                         convertValueToDataType(fieldNameFullNameMap, otherQFilter, propertyNestName);
                     }
                 }

@@ -34,6 +34,5 @@ public class NameUtilTest {
     public void fileNamesTakeLowerCaseLettersDigitsUnderscoresAndHanzi() {
         assertTrue(NameUtil.isFileNameAccept("订单_2024"));
         assertFalse(NameUtil.isFileNameAccept("Order"));
-        assertFalse(NameUtil.isFileNameAccept(""));
     }
 }

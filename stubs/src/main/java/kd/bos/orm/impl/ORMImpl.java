@@ -15,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +26,7 @@ import kd.bos.algo.DataSet;
 import kd.bos.algo.DataType;
 import kd.bos.algo.Field;
 import kd.bos.algo.RowMeta;
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.entity.EntityMetadataCache;
@@ -39,6 +41,7 @@ import kd.bos.entity.qing.AnalysisField;
 import kd.bos.orm.ORM;
 import kd.bos.orm.query.QFilter;
 import kd.bos.orm.query.WithEntityEntryDistinctable;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
 
 public class ORMImpl implements ORM {
 
@@ -148,12 +151,8 @@ public class ORMImpl implements ORM {
     }
 
     private static Object referenced(RefEntityType refType, Object id, String property) {
-        for (JSONObject row : PlatformData.rows(refType.getName())) {
-            if (String.valueOf(PlatformData.id(row)).equals(String.valueOf(id))) {
-                return row.get(property);
-            }
-        }
-        return null;
+        Iterator<DynamicObject> found = BusinessDataServiceHelper.loadFromCache(new Object[]{id}, refType).values().iterator();
+        return found.hasNext() ? found.next().get(property) : null;
     }
 
     /**

@@ -28,7 +28,7 @@ public class RowMeta {
         return i < 0 ? null : fields.get(i);
     }
 
-    public Field getField(String name, boolean failIfAbsent) {
+    public Field getField(String name, boolean flag) {
         return getField(name);
     }
 

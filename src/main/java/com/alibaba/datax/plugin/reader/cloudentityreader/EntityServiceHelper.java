@@ -185,14 +185,22 @@ public class EntityServiceHelper {
         DataSet dataSet = null;
         try {
             // Each many-to-many table is queried on its own and left-joined onto the main data set
-            // by its primary key. allMultiFields keeps growing across iterations, so each join
-            // also carries, on its left side, the multi fields from earlier tables.
+            // by its primary key, which the main query selects too when the user did not.
+            // allMultiFields keeps growing across iterations, so each join also carries, on its
+            // left side, the multi fields from earlier tables.
             DB.beginThreadRead("qing");
             LOG.info("orm.queryDataSet start.");
             String selectFields = queryListParameter.getSelectFields();
             Map<String, List<String>> mulBasedataSelectFieldMap = queryListParameter.getMulBasedataSelectFieldMap();
-            dataSet = orm.queryDataSet(queryListParameter.getAlgoKey(), queryListParameter.getEntityName(), selectFields,
-                    qFilters,queryListParameter.getOrderBys());
+            List<String> mainFields = new ArrayList<>(Arrays.asList(StringUtils.split(selectFields, ",")));
+            for (Map.Entry<String, List<String>> entry : mulBasedataSelectFieldMap.entrySet()) {
+                String priKey = (String) queryListParameter.getEntityNamePkMap().get(entry.getKey());
+                if (!CollectionUtils.isEmpty(entry.getValue()) && !mainFields.contains(priKey)) {
+                    mainFields.add(priKey);
+                }
+            }
+            dataSet = orm.queryDataSet(queryListParameter.getAlgoKey(), queryListParameter.getEntityName(),
+                    String.join(",", mainFields), qFilters,queryListParameter.getOrderBys());
             if (!mulBasedataSelectFieldMap.isEmpty()) {
                 JoinHint hint = new JoinHint();
                 hint.setUseMerge(true);
@@ -209,7 +217,7 @@ public class EntityServiceHelper {
                     String priKey = (String) queryListParameter.getEntityNamePkMap().get(entityName);
                     DataSet multiDataset = queryMulBasedata(orm, queryListParameter, Arrays.asList(qFilters), priKey,
                             multiSelectFieldList);
-                    List<String> leftFields = new ArrayList<>(Arrays.asList(StringUtils.split(queryListParameter.getSelectFields(), ",")));
+                    List<String> leftFields = new ArrayList<>(mainFields);
                     leftFields.addAll(allMultiFields);
                     allMultiFields.addAll(multiSelectFieldList);
                     String[] mulBasedataSelectFieldArr = new String[multiSelectFieldList.size()];

@@ -178,5 +178,9 @@ public class CloudEntityReaderTest {
         assertEquals(Arrays.asList("1\t11\tC001,C002\tC002", "2\t21\t\tC001"),
                 read(conf("entryEntityNames", Arrays.asList("demo_order", "entry"),
                         "column", Arrays.asList("id", "entry_id", "tags_number", "entry_etags_number"))));
+        // Without the keys in the column list, the joins still need them.
+        assertEquals(Arrays.asList("A001\tC001,C002\tC002", "A002\t\tC001"),
+                read(conf("entryEntityNames", Arrays.asList("demo_order", "entry"),
+                        "column", Arrays.asList("billno", "tags_number", "entry_etags_number"))));
     }
 }

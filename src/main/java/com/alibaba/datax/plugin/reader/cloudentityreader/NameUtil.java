@@ -75,8 +75,8 @@ public class NameUtil {
 
 	/**
 	 * With a map, a repeated cleaned name gets a numeric suffix: "x" then "x1", "x2". The map
-	 * records the last index used under the base name, and an existing map entry blocks the plain
-	 * name. With a null map, only cleaning is done.
+	 * records the last index used under the base name and each suffixed name handed out, and an
+	 * existing map entry blocks the plain name. With a null map, only cleaning is done.
 	 */
 	public static String getPureName(String oldName, Map<String, Integer> nameRepeatTime){
 		String newName = clearName(oldName);
@@ -89,6 +89,7 @@ public class NameUtil {
 				checkName = newName + index;
 			}
 			nameRepeatTime.put(newName, index);
+			nameRepeatTime.putIfAbsent(checkName, 0);
 			newName = checkName;
 		}
 		return newName;

@@ -28,6 +28,7 @@ public class NameUtilTest {
         assertEquals(Arrays.asList("entry_qty", "entry_qty1", "entry_qty2"), Arrays.asList(
                 NameUtil.getPureName("entry.qty", repeats), NameUtil.getPureName("entry_qty", repeats),
                 NameUtil.getPureName("entry.qty", repeats)));
+        assertEquals("entry_qty11", NameUtil.getPureName("entry_qty1", repeats));
     }
 
     @Test

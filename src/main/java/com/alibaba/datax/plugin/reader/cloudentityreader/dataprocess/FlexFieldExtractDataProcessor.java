@@ -105,7 +105,7 @@ public class FlexFieldExtractDataProcessor extends TableRowDataProcessorAdapter 
 				textFlexProperty.setAssociateName(flexFieldName + "." + childField.getKey());
 				//文本类型采用varchar类型
 				textFlexProperty.setFieldType(DbTypes.VARCHAR.name());
-				textFlexProperty.setComment(childField.getName().getLocaleValue());
+				textFlexProperty.setComment(null != childField.getName() ? childField.getName().getLocaleValue() : childField.getKey());
 				result.add(textFlexProperty);
 			}
 		} catch (Exception e) {
@@ -119,8 +119,8 @@ public class FlexFieldExtractDataProcessor extends TableRowDataProcessorAdapter 
 	@Override
 	public void processRow(Row row, RowMeta rowMeta, Map<String, Column> dataColumnMap) {
 		// 针对灵活字段，需要将其值转换为各个属性字段并设置值
-		try {
-			for (FlexField flexField : this.flexFieldList) {
+		for (FlexField flexField : this.flexFieldList) {
+			try {
 				Column rawValue = dataColumnMap.get(flexField.getKey());
 				if (null == rawValue) {
 					continue;
@@ -136,18 +136,15 @@ public class FlexFieldExtractDataProcessor extends TableRowDataProcessorAdapter 
 					String propName = property.getFieldName();
 					Object value = subPropertyValues.get(propName);
 					if (null != value) { // 只设置非null值
-						// This writes under the flex field key, and line 823 then overwrites it.
-						// Sub-property values do not survive in the map.
-						dataColumnMap.put(flexField.getKey(), new StringColumn(String.valueOf(value)));
+						dataColumnMap.put(propName, new StringColumn(String.valueOf(value)));
 					}
 				}
 				// 灵活字段本身也转换为Json格式并设置值
 				dataColumnMap.put(flexField.getKey(), new StringColumn(subPropertyValues.isEmpty() ? "" : flexFieldDetail.formateAsJson()));
+			} catch (Exception e) {
+				// One failure leaves only this flex field unconverted for this row.
+				LOG.warn("get embedded flex field ref prop value failed:" + e.getMessage(), e);
 			}
-		} catch (Exception e) {
-			// One failure skips the remaining flex fields for this row, and only the message is
-			// logged.
-			LOG.warn("get embedded flex field ref prop value failed:" + e.getMessage());
 		}
 		
 	}

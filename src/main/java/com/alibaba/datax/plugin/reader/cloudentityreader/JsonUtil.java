@@ -82,9 +82,9 @@ public class JsonUtil {
 		 */
 		public void addCustomRW(Class<?> clz, AbstractJsonRW<?> adapter) {
 			// Registered for the whole type hierarchy, so subclasses of clz are also written and
-			// read through this adapter.
+			// read through this adapter; JSON null stays null in both directions.
 			_gson = null;
-			_gsonBuilder.registerTypeHierarchyAdapter(clz, adapter);
+			_gsonBuilder.registerTypeHierarchyAdapter(clz, adapter.nullSafe());
 		}
 		
 		/**

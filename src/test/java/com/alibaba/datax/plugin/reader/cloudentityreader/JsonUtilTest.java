@@ -75,6 +75,7 @@ public class JsonUtilTest {
         assertEquals("{\"x\":\"3\",\"label\":\"a\"}", json);
         Point point = JsonUtil.decodeFromString(parser, "{\"x\":4,\"label\":\"b\"}", Point.class);
         assertEquals(4, point.x);
+        assertNull(JsonUtil.decodeFromString(parser, "[null]", Point[].class)[0]);
         try {
             JsonUtil.decodeFromString(parser, "{\"x\":{}}", Point.class);
             fail("a nested object is not read");

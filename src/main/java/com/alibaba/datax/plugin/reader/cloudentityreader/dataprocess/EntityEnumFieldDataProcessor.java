@@ -61,13 +61,12 @@ public class EntityEnumFieldDataProcessor implements ITableRowDataProcessor {
 						StringBuilder enumStr = new StringBuilder();
 						for(int i = 0; i < valueArr.length; i++) {
 							if(enumMap.get(valueArr[i]) != null) {
-								// Unknown parts are skipped, so a trailing comma can remain when
-								// the last part is unmatched. The LocaleString is appended through
-								// its toString, not getLocaleValue.
-								enumStr.append(enumMap.get(valueArr[i]));
-								if(i != valueArr.length - 1) {
+								// Unknown parts are skipped, with no comma left for them. The
+								// LocaleString is appended through its toString, not getLocaleValue.
+								if(enumStr.length() > 0) {
 									enumStr.append(',');
 								}
+								enumStr.append(enumMap.get(valueArr[i]));
 							}
 						}
 						enumValue = enumStr.toString();

@@ -64,7 +64,7 @@ public class CloudEntityParam {
         return StringUtils.join(nodePaths, CloudEntityParam.SPLIT_CHAR);
     }
 
-    public static CloudEntityParam decodeFormJson(String jsonString) {
+    public static CloudEntityParam decodeFromJson(String jsonString) {
         return JsonUtil.decodeFromString(jsonString, CloudEntityParam.class);
     }
 }

@@ -340,7 +340,7 @@ public class CloudEntityReader extends Reader {
                 rowMetaData.setFieldType(DbTypes.BLOB.name());
             }
             List<ValueMapItem> comboItems = filterField.getComboItems();
-            rowMetaData.convertEnumIemMap(comboItems);
+            rowMetaData.convertEnumItemMap(comboItems);
             rowMetaData.setTableName(filterField.getEntityKey());
             return rowMetaData;
         }
@@ -442,15 +442,15 @@ public class CloudEntityReader extends Reader {
                 MainEntityType dataEntityType = EntityMetadataCache.getDataEntityType(entityAssociateName.getEntityNumber());
                 List<AnalysisField> filterFields = EntityTypeUtil.getInstance().getAnalysisField(dataEntityType);
                 //把列和别名放入到map里
-                Map<String, EntityField> selectedFiledNameMap = new HashMap<>(16);
+                Map<String, EntityField> selectedFieldNameMap = new HashMap<>(16);
                 Map<String, EntityField> fieldNameFullNameMap = new HashMap<>(16);
                 for (EntityField entityField : selectedEntityFieldList) {
-                    selectedFiledNameMap.put(entityField.getFullFieldName(), entityField);
+                    selectedFieldNameMap.put(entityField.getFullFieldName(), entityField);
                     fieldNameFullNameMap.put(entityField.getFieldName(), entityField);
                 }
                 Map<String, Map<String, String>> enumFieldMap = new HashMap<>(16);
                 for (AnalysisField analysisField : filterFields) {
-                    EntityField entityField = selectedFiledNameMap.get(analysisField.getFullFieldName());
+                    EntityField entityField = selectedFieldNameMap.get(analysisField.getFullFieldName());
                     // Analysis fields are attached after deserialization, since they are set on
                     // the field in the job but are not carried in the JSON here.
                     if (entityField != null) {
@@ -535,7 +535,7 @@ public class CloudEntityReader extends Reader {
                 if (rowMeta.getField(rowMetaData.getFullFieldName(), false) != null) {
                     if (null != rowData.get(rowMetaData.getFullFieldName())) {
                         try {
-                            dataColumnMap.put(rowMetaData.getFullFieldName(), covertRowDataType(rowMetaData, rowMeta, rowData));
+                            dataColumnMap.put(rowMetaData.getFullFieldName(), convertRowDataType(rowMetaData, rowMeta, rowData));
                         } catch (Exception e) {
                             // If type conversion fails, the value falls back to its string form,
                             // so one bad value does not make the row dirty.
@@ -547,7 +547,7 @@ public class CloudEntityReader extends Reader {
             }
         }
 
-        private Column covertRowDataType(EntityField entityField, RowMeta rowMeta, Row rowData) {
+        private Column convertRowDataType(EntityField entityField, RowMeta rowMeta, Row rowData) {
             String srcAlias = entityField.getFullFieldName();
             // These composite types are always sent as UTF-8 bytes from the string form, whatever
             // their SQL type. A null value gives an empty BytesColumn.
@@ -654,7 +654,7 @@ public class CloudEntityReader extends Reader {
                     } else {
                         // Columns with no map entry are converted again here. Unlike in
                         // flushDataToMap, a failure at this point is not caught per column.
-                        record.addColumn(covertRowDataType(entityField, rowMeta, rowData));
+                        record.addColumn(convertRowDataType(entityField, rowMeta, rowData));
                     }
                 }
             } catch (Exception e) {

@@ -28,7 +28,7 @@ public class EntityRowMetaData extends RowMetaData implements Serializable {
      * Adds to the existing map rather than replacing it; a repeated value keeps the name of the
      * last item. Throws if the map was set to null.
      */
-    public void convertEnumIemMap(List<ValueMapItem> list) {
+    public void convertEnumItemMap(List<ValueMapItem> list) {
         for (ValueMapItem item : list) {
             enumItemMap.put(item.getValue(), item.getName());
         }

@@ -16,7 +16,7 @@ public class CloudEntityParamTest {
         assertEquals(Arrays.asList("cloud", "app", "demo_order"),
                 Arrays.asList(param.getCloudId(), param.getAppId(), param.getEntityNumber()));
 
-        CloudEntityParam decoded = CloudEntityParam.decodeFormJson(param.encodeToJsonString());
+        CloudEntityParam decoded = CloudEntityParam.decodeFromJson(param.encodeToJsonString());
         assertEquals(path, decoded.getEntityPath());
         assertEquals(Arrays.asList("demo_order", "entry"), decoded.getEntryEntityNames());
     }

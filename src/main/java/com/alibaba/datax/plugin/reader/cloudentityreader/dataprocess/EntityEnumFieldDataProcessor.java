@@ -25,8 +25,8 @@ public class EntityEnumFieldDataProcessor implements ITableRowDataProcessor {
 	@Override
 	public void prepareParamDatas(Map<String, Object> params) {
 		//提取所有的选择字段，并保留所有的枚举字段数据
-		List<EntityField> selectedFileds = (List<EntityField>) params.get(ITableRowDataProcessor.SELECTED_ENTITY_FIELDS);
-		for (EntityField rowMetaData : selectedFileds) {
+		List<EntityField> selectedFields = (List<EntityField>) params.get(ITableRowDataProcessor.SELECTED_ENTITY_FIELDS);
+		for (EntityField rowMetaData : selectedFields) {
 			// Only fields that have enum items are tracked, keyed by the full field name.
 			if (!rowMetaData.getEnumItemMap().isEmpty()) {
 				this.enumFieldKeyMap.put(rowMetaData.getFullFieldName(), rowMetaData.getEnumItemMap());

@@ -42,8 +42,8 @@ public class FlexFieldExtractDataProcessor extends TableRowDataProcessorAdapter 
 	@SuppressWarnings("unchecked")
 	@Override
 	public void prepareParamDatas(Map<String, Object> params) {
-		List<EntityField> selectedFileds = (List<EntityField>) params.get(ITableRowDataProcessor.SELECTED_ENTITY_FIELDS);
-		for (EntityField rowMetaData : selectedFileds) {
+		List<EntityField> selectedFields = (List<EntityField>) params.get(ITableRowDataProcessor.SELECTED_ENTITY_FIELDS);
+		for (EntityField rowMetaData : selectedFields) {
 			// Fields without analysis metadata cannot be flex fields and are skipped.
 			if(rowMetaData.getAnalysisField() == null) {
 				continue;

@@ -40,8 +40,8 @@ public class ItemClassFieldDataProcessor extends TableRowDataProcessorAdapter {
     public void prepareParamDatas(Map<String, Object> params) {
     	// A missing "selected_entity_fields" entry throws on the loop below; only fields flagged
     	// as item-class are kept.
-    	List<EntityField> selectedFileds = (List<EntityField>) params.get("selected_entity_fields");
-        for (EntityField rowMetaData : selectedFileds) {
+    	List<EntityField> selectedFields = (List<EntityField>) params.get("selected_entity_fields");
+        for (EntityField rowMetaData : selectedFields) {
             if (rowMetaData.isItemClass()) {
             	itemClassFieldList.add(rowMetaData);
             }
@@ -57,12 +57,12 @@ public class ItemClassFieldDataProcessor extends TableRowDataProcessorAdapter {
             if (rawValue == null) {
                 continue;
             }
-            AnalysisField itemCLassAnalysisField = rowMetaData.getAnalysisField();
+            AnalysisField itemClassAnalysisField = rowMetaData.getAnalysisField();
             // The type property is looked up on the field's own entity first, then on the root
             // entity; a null result throws at the next line.
-            ItemClassTypeProp itemClassTypeProp = getTypeProp(itemCLassAnalysisField);
+            ItemClassTypeProp itemClassTypeProp = getTypeProp(itemClassAnalysisField);
 			AnalysisField typeAnalysisField = itemClassTypeProp.createAnalysisField(null, null);
-			ItemClassProp itemClassProp = (ItemClassProp) itemCLassAnalysisField.getSrcFieldProp();
+			ItemClassProp itemClassProp = (ItemClassProp) itemClassAnalysisField.getSrcFieldProp();
 			BasedataEntityType bdType = (BasedataEntityType) itemClassProp.getComplexType();
 			// Builds the column name of the record id so it can be read from the same row map.
 			AnalysisField idAnalysisField = new AnalysisField(null, itemClassProp, bdType.getPrimaryKey(), null,
@@ -98,7 +98,7 @@ public class ItemClassFieldDataProcessor extends TableRowDataProcessorAdapter {
 							Object value = null;
 							// If the field is displayed by the base data number property, the
 							// target's number is used, otherwise its name.
-							if (StringUtils.equals(itemCLassAnalysisField.getRefProp1().getName(),
+							if (StringUtils.equals(itemClassAnalysisField.getRefProp1().getName(),
 									bdType.getNumberProperty())) {
 								value = dynamicObject.get(dt.getNumberProperty());
 							} else {

@@ -38,10 +38,10 @@ public class MulComboFieldDataProcessor extends TableRowDataProcessorAdapter {
     @Override
     public void prepareParamDatas(Map<String, Object> params) {
     	@SuppressWarnings("unchecked")
-        List<EntityField> selectedFileds = (List<EntityField>) params.get("selected_entity_fields");
+        List<EntityField> selectedFields = (List<EntityField>) params.get("selected_entity_fields");
         // May be null, in which case values are passed through unchanged.
         dataEntityType = (EntityType) params.get("dataEntityType");
-        for (EntityField rowMetaData : selectedFileds) {
+        for (EntityField rowMetaData : selectedFields) {
             if (rowMetaData.isMulCombo()) {
                 mulComboFieldList.add(rowMetaData);
             }

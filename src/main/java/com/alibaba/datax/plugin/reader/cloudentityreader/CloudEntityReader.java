@@ -99,13 +99,13 @@ public class CloudEntityReader extends Reader {
             requestContext.setUserName(System.getProperty("kd.context.userName"));
             requestContext.setTenantId(System.getProperty("kd.context.tenantId"));
             requestContext.setGlobalSessionId(System.getProperty("kd.context.globalSessionId"));
-            entityPath = originalConfig.getNecessaryValue("entityPath", EntityErrorCode.ASSOCIATENAME_LACK_ERROR);
-            entryEntityNames = originalConfig.getList("entryEntityNames", String.class);
-            filterStr = originalConfig.getString("filterStr");
+            entityPath = originalConfig.getNecessaryValue(EntityKey.ENTITY_PATH, EntityErrorCode.ASSOCIATENAME_LACK_ERROR);
+            entryEntityNames = originalConfig.getList(EntityKey.ENTRY_ENTITY_NAMES, String.class);
+            filterStr = originalConfig.getString(EntityKey.FILTER_STR);
             selectedFields = new ArrayList<>(10);
             // An absent column setting leaves an empty list, which split reads as "all fields".
-            if (originalConfig.getString("column") != null) {
-                selectedFields = originalConfig.getList("column", String.class);
+            if (originalConfig.getString(EntityKey.SELECT_FIELDS) != null) {
+                selectedFields = originalConfig.getList(EntityKey.SELECT_FIELDS, String.class);
             }
             checkEntityPermission();
         }
@@ -181,8 +181,8 @@ public class CloudEntityReader extends Reader {
                 // The query parameter and field list are serialized into the slice configuration.
                 // The task turns them back into objects with fastjson, so both must survive a JSON
                 // round trip.
-                clone.set("queryListParameter",queryListParameter);
-                clone.set("selectedEntityFieldList",selectedEntityFieldList);
+                clone.set(EntityKey.QUERY_LIST_PARAMETER,queryListParameter);
+                clone.set(EntityKey.SELECTED_ENTITY_FIELD_LIST,selectedEntityFieldList);
                 configurations.add(clone);
             }
             return configurations;
@@ -416,11 +416,11 @@ public class CloudEntityReader extends Reader {
             requestContext.setTenantId(System.getProperty("kd.context.tenantId"));
             requestContext.setGlobalSessionId(System.getProperty("kd.context.globalSessionId"));
             this.readerSliceConfig = super.getPluginJobConf();
-            this.entityPath = readerSliceConfig.getNecessaryValue("entityPath", EntityErrorCode.ASSOCIATENAME_LACK_ERROR);
-            this.entryEntityNames = readerSliceConfig.getList("entryEntityNames", String.class);
+            this.entityPath = readerSliceConfig.getNecessaryValue(EntityKey.ENTITY_PATH, EntityErrorCode.ASSOCIATENAME_LACK_ERROR);
+            this.entryEntityNames = readerSliceConfig.getList(EntityKey.ENTRY_ENTITY_NAMES, String.class);
             // An empty filter is used when none is configured, so the enum rewrite always gets a
             // string.
-            this.filterStr = readerSliceConfig.getString("filterStr","");
+            this.filterStr = readerSliceConfig.getString(EntityKey.FILTER_STR,"");
             entityAssociateName = new CloudEntityParam(entityPath,entryEntityNames);
             mandatoryEncoding = readerSliceConfig.getString("mandatoryEncoding", "");
             basicMsg = String.format("associateName:[%s]", entityPath);
@@ -436,8 +436,8 @@ public class CloudEntityReader extends Reader {
             DataSet dataSet = null;
             // The task takes the query and field list built by the job instead of working them out
             // again. Only the analysis fields are reloaded, because they are attached below.
-            QueryListParameter queryListParameter = JSON.parseObject(readerSliceConfig.get("queryListParameter").toString(), QueryListParameter.class);
-            List<EntityField> selectedEntityFieldList = JSON.parseArray(readerSliceConfig.get("selectedEntityFieldList").toString(), EntityField.class);
+            QueryListParameter queryListParameter = JSON.parseObject(readerSliceConfig.get(EntityKey.QUERY_LIST_PARAMETER).toString(), QueryListParameter.class);
+            List<EntityField> selectedEntityFieldList = JSON.parseArray(readerSliceConfig.get(EntityKey.SELECTED_ENTITY_FIELD_LIST).toString(), EntityField.class);
             try {
                 MainEntityType dataEntityType = EntityMetadataCache.getDataEntityType(entityAssociateName.getEntityNumber());
                 List<AnalysisField> filterFields = EntityTypeUtil.getInstance().getAnalysisField(dataEntityType);
@@ -480,8 +480,8 @@ public class CloudEntityReader extends Reader {
                 int i = 0;
                 tableRowDataProcessor = new EntityExtractDataProcessor();
                 Map<String, Object> rowDataProcessorParams = new HashMap<>(16);
-                rowDataProcessorParams.put("selected_entity_fields", selectedEntityFieldList);
-                rowDataProcessorParams.put("dataEntityType", dataEntityType);
+                rowDataProcessorParams.put(ITableRowDataProcessor.SELECTED_ENTITY_FIELDS, selectedEntityFieldList);
+                rowDataProcessorParams.put(ITableRowDataProcessor.DATA_ENTITY_TYPE, dataEntityType);
                 tableRowDataProcessor.prepareParamDatas(rowDataProcessorParams);
                 RowMeta rowMeta = dataSet.getRowMeta();
                 while (dataSet.hasNext()) {

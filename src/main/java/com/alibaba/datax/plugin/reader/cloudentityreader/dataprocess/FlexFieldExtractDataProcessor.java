@@ -5,6 +5,7 @@ import com.alibaba.datax.common.element.StringColumn;
 import com.alibaba.datax.plugin.reader.cloudentityreader.DbTypes;
 import com.alibaba.datax.plugin.reader.cloudentityreader.EntityField;
 import com.alibaba.datax.plugin.reader.cloudentityreader.EntityServiceHelper;
+import com.alibaba.datax.plugin.reader.cloudentityreader.FieldCustomInfoConst;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,7 +60,7 @@ public class FlexFieldExtractDataProcessor extends TableRowDataProcessorAdapter 
 					List<EntityField> refProperties = convertFlexPropToEntityField(field.getKey(), child);
 					// The derived sub-fields are attached to the child, so the built field carries
 					// them along.
-					child.addCustomInfo("flexRefProps", refProperties);
+					child.addCustomInfo(FieldCustomInfoConst.FLEX_REF_PROPS, refProperties);
 					//然后加入到新的列表中
 					allProperties.addAll(refProperties);
 				}

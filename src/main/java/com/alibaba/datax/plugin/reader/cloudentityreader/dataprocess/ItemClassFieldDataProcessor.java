@@ -40,7 +40,7 @@ public class ItemClassFieldDataProcessor extends TableRowDataProcessorAdapter {
     public void prepareParamDatas(Map<String, Object> params) {
     	// A missing "selected_entity_fields" entry throws on the loop below; only fields flagged
     	// as item-class are kept.
-    	List<EntityField> selectedFields = (List<EntityField>) params.get("selected_entity_fields");
+    	List<EntityField> selectedFields = (List<EntityField>) params.get(ITableRowDataProcessor.SELECTED_ENTITY_FIELDS);
         for (EntityField rowMetaData : selectedFields) {
             if (rowMetaData.isItemClass()) {
             	itemClassFieldList.add(rowMetaData);

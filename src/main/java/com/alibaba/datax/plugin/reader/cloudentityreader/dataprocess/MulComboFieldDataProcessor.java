@@ -38,9 +38,9 @@ public class MulComboFieldDataProcessor extends TableRowDataProcessorAdapter {
     @Override
     public void prepareParamDatas(Map<String, Object> params) {
     	@SuppressWarnings("unchecked")
-        List<EntityField> selectedFields = (List<EntityField>) params.get("selected_entity_fields");
+        List<EntityField> selectedFields = (List<EntityField>) params.get(ITableRowDataProcessor.SELECTED_ENTITY_FIELDS);
         // May be null, in which case values are passed through unchanged.
-        dataEntityType = (EntityType) params.get("dataEntityType");
+        dataEntityType = (EntityType) params.get(ITableRowDataProcessor.DATA_ENTITY_TYPE);
         for (EntityField rowMetaData : selectedFields) {
             if (rowMetaData.isMulCombo()) {
                 mulComboFieldList.add(rowMetaData);

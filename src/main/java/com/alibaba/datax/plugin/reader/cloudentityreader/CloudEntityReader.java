@@ -85,7 +85,6 @@ public class CloudEntityReader extends Reader {
             // The log configuration must be in place before later classes set up logging, so it is
             // set first in init.
             System.setProperty("log.config", xml);
-            System.setProperty("log.config", xml);
             LOG.info("set property log.config success");
 
             originalConfig = super.getPluginJobConf();
@@ -244,7 +243,6 @@ public class CloudEntityReader extends Reader {
             String entityPath = entityAssociateName.getEntityPath();
             List<String> entryEntityNames = entityAssociateName.getEntryEntityNames();
             String appId = CloudEntityParam.getAppId(entityPath);
-            CloudEntityParam.getEntityNumber(entityPath);
             List<EntityRowMetaData> fieldList = new ArrayList<>(10);
             Map<String, EntryEntityDto> entryEntityDtoMap = getEntryMap(entryEntityDtos);
             Iterator<Map.Entry<String, EntryEntityDto>> iterator = entryEntityDtoMap.entrySet().iterator();
@@ -477,7 +475,6 @@ public class CloudEntityReader extends Reader {
                 allResultPerfRecord.start();
                 long rsNextUsedTime = 0;
                 long lastTime = System.nanoTime();
-                int i = 0;
                 tableRowDataProcessor = new EntityExtractDataProcessor();
                 Map<String, Object> rowDataProcessorParams = new HashMap<>(16);
                 rowDataProcessorParams.put(ITableRowDataProcessor.SELECTED_ENTITY_FIELDS, selectedEntityFieldList);
@@ -491,7 +488,6 @@ public class CloudEntityReader extends Reader {
                     Row rowData = dataSet.next();
                     this.transportOneRecord(recordSender, rowData, rowMeta, selectedEntityFieldList, super.getTaskPluginCollector(), tableRowDataProcessor);
                     lastTime = System.nanoTime();
-                    i++;
                 }
                 allResultPerfRecord.end(rsNextUsedTime);
                 LOG.info("Finished to read record by entity: [{}\n] {}.", entityAssociateName.getEntityPath(), basicMsg);
@@ -559,13 +555,13 @@ public class CloudEntityReader extends Reader {
                 return new BytesColumn(rowData.getString(srcAlias).getBytes(StandardCharsets.UTF_8));
             }
             // A column the result metadata does not know is treated as a string type.
-            Object o = DataType.StringType;
+            DataType dataType = DataType.StringType;
             if(rowMeta.getField(srcAlias) != null){
-                o = rowMeta.getField(srcAlias).getDataType();
+                dataType = rowMeta.getField(srcAlias).getDataType();
             }
             // Any SQL type not listed below throws UNSUPPORTED_TYPE. Inside buildRecord, that
             // marks the row dirty and ends the task.
-            switch (((DataType) o).getSqlType()) {
+            switch (dataType.getSqlType()) {
 
                 case Types.CHAR:
                 case Types.NCHAR:
@@ -575,9 +571,7 @@ public class CloudEntityReader extends Reader {
                 case Types.LONGVARCHAR:
                 case Types.NVARCHAR:
                 case Types.LONGNVARCHAR:
-                    String rawData;
-                    rawData = rowData.getString(srcAlias);
-                    return new StringColumn(rawData);
+                    return new StringColumn(rowData.getString(srcAlias));
 
                 case Types.NULL:
                     return new StringColumn(rowData.getString(srcAlias));

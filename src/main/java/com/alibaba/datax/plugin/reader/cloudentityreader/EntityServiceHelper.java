@@ -194,7 +194,7 @@ public class EntityServiceHelper {
             Map<String, List<String>> mulBasedataSelectFieldMap = queryListParameter.getMulBasedataSelectFieldMap();
             List<String> mainFields = new ArrayList<>(Arrays.asList(StringUtils.split(selectFields, ",")));
             for (Map.Entry<String, List<String>> entry : mulBasedataSelectFieldMap.entrySet()) {
-                String priKey = (String) queryListParameter.getEntityNamePkMap().get(entry.getKey());
+                String priKey = queryListParameter.getEntityNamePkMap().get(entry.getKey());
                 if (!CollectionUtils.isEmpty(entry.getValue()) && !mainFields.contains(priKey)) {
                     mainFields.add(priKey);
                 }
@@ -214,16 +214,14 @@ public class EntityServiceHelper {
                     if (CollectionUtils.isEmpty(multiSelectFieldList)) {
                         continue;
                     }
-                    String priKey = (String) queryListParameter.getEntityNamePkMap().get(entityName);
+                    String priKey = queryListParameter.getEntityNamePkMap().get(entityName);
                     DataSet multiDataset = queryMulBasedata(orm, queryListParameter, Arrays.asList(qFilters), priKey,
                             multiSelectFieldList);
                     List<String> leftFields = new ArrayList<>(mainFields);
                     leftFields.addAll(allMultiFields);
                     allMultiFields.addAll(multiSelectFieldList);
-                    String[] mulBasedataSelectFieldArr = new String[multiSelectFieldList.size()];
-                    mulBasedataSelectFieldArr = multiSelectFieldList.toArray(mulBasedataSelectFieldArr);
                     dataSet = dataSet.leftJoin(multiDataset, hint).on(priKey, priKey)
-                            .select(leftFields.toArray(new String[0]), mulBasedataSelectFieldArr).finish();
+                            .select(leftFields.toArray(new String[0]), multiSelectFieldList.toArray(new String[0])).finish();
                 }
             }
             LOG.info("orm.queryDataSet end.");

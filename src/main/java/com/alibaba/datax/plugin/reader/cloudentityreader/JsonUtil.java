@@ -212,8 +212,7 @@ public class JsonUtil {
 				attrs.put(key, value);
 			}
 			reader.endObject();
-			T userObject = createUserObject(attrs);
-			return userObject;
+			return createUserObject(attrs);
 		}
 		
 		/**

@@ -53,7 +53,7 @@ public class FlexFieldExtractDataProcessor extends TableRowDataProcessorAdapter 
 			if (rowMetaData.isFlexField()) {
 				FlexField flexField = (FlexField)field;
 				this.flexFieldList.add(flexField);
-				List<Field> children = ((FlexField) field).getFields();
+				List<Field> children = flexField.getFields();
 				List<EntityField> allProperties = new ArrayList<>();
 				for (Field child : children) {
 					//把灵活字段从里面拎出来，分析成基础资料或者文本字段
@@ -81,7 +81,7 @@ public class FlexFieldExtractDataProcessor extends TableRowDataProcessorAdapter 
 				for (String propName : supportedProps) {
 					if (StringUtils.isBlank(propName)) {
 						//报错并返回
-						FlexFieldExtractDataProcessor.LOG.warn("flex base data prop have no configurations for number or name ,base data key:"
+						LOG.warn("flex base data prop have no configurations for number or name ,base data key:"
 								+ flexBaseDataProp.getKey() + " ,flex filed:" + flexFieldName);
 						// A blank property name stops processing and returns only the sub-fields
 						// built before it.

@@ -571,8 +571,6 @@ public class CloudEntityReader extends Reader {
                 case Types.LONGVARCHAR:
                 case Types.NVARCHAR:
                 case Types.LONGNVARCHAR:
-                    return new StringColumn(rowData.getString(srcAlias));
-
                 case Types.NULL:
                     return new StringColumn(rowData.getString(srcAlias));
 
